@@ -1,0 +1,18 @@
+package com.evvetro.games.basketball.shared;
+
+/**
+ * One-shot task posted by HiScores 3000 ms after the score submit; fetches the table once.
+ */
+final class RefreshScoresTask implements Runnable {
+
+	RefreshScoresTask(final HiScores p) {
+		scores = p;
+	}
+
+	@Override
+	public final void run() {
+		scores.connection.fetchScores();
+	}
+
+	final HiScores scores;
+}

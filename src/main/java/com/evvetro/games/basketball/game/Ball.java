@@ -87,19 +87,19 @@ public final class Ball
         // 18.75,9.375.
         bodyDef.position.x = ballState.getX() / 32.0f;
         bodyDef.position.y = ballState.getY() / 32.0f;
-        bodyDef.c = 0.0f;
-        bodyDef.d.a(0.0f, 0.0f);
-        bodyDef.e = 0.0f;
+        bodyDef.angle = 0.0f;
+        bodyDef.linearVelocity.set(0.0f, 0.0f);
+        bodyDef.angularVelocity = 0.0f;
         Body newBody = game.world.createBody(bodyDef);
         CircleShape shape = new CircleShape();
         fixtureDef.shape = shape;
         shape.setRadius(ballState.getSize() * 0.5f / 32.0f);
         newBody.createFixture(fixtureDef);
-        shape.a();
+        shape.dispose();
         body = newBody;
 
-        body.e();
-        body.a(false);
+        body.resetMassData();
+        body.setActive(false);
     }
     
     public final void requestLaunch(float x, float y)
@@ -125,8 +125,8 @@ public final class Ball
     	float x = getPixelX();
     	float y = getPixelY();
     	
-    	float vx = body.d().x;
-    	float vy = body.d().y;
+    	float vx = body.getLinearVelocity().x;
+    	float vy = body.getLinearVelocity().y;
     	
     	// While in flight, the timer starts when vy drops below 10, or when the ball is past x 200
     	// moving right at 3 or more. It clears once neither holds.
@@ -157,7 +157,7 @@ public final class Ball
     
     public final void onContact(Body other)
     {    	
-    	float vy = body.d().y;
+    	float vy = body.getLinearVelocity().y;
     	
     	// Scoring needs the left sensor hit while falling (state 0 to 1), then the right sensor
     	// while falling. It scores 2, or 1 after any rim, net, backboard or ground contact.
@@ -186,6 +186,18 @@ public final class Ball
         	game.collidedRim = true;
     }
     
+    /*
+     * called when a round ends: the shot in flight ends without a fade, so nothing scores after
+     * the clock, and the ball waits for the next game
+     */
+    public final void stop()
+    {
+    	fading = false;
+    	lastTouchTime = 0;
+    	game.post(new BodyDeactivateTask(this));
+    	game.mode = 1;
+    }
+    
     public final void reset()
     {
     	lastTouchTime = 0;
@@ -198,7 +210,7 @@ public final class Ball
     	
     	if(game.gameType == 2)
     	{
-    		game.home.connection.sendScore("" + game.score);
+    		game.home.connection.submitScore("" + game.score);
     	}
     		
     	long timeAway = Math.max((long) ((game.home.nextGameTime - (System.currentTimeMillis() - game.home.serverTimeOffset)) / 1000.0), 0);
@@ -216,12 +228,12 @@ public final class Ball
     
     private float getPixelX()
     {
-    	return body == null ? -1.0f : body.a().x * 32.0f;
+    	return body == null ? -1.0f : body.getPosition().x * 32.0f;
     }
     
     private float getPixelY()
     {
-    	return body == null ? -1.0f : body.a().y * 32.0f;
+    	return body == null ? -1.0f : body.getPosition().y * 32.0f;
     }
     
     private boolean offScreen()
@@ -256,7 +268,7 @@ public final class Ball
         	float x = getPixelX();
     		float y = getPixelY();
     		    		
-    		float angle = body.b();
+    		float angle = body.getAngle();
     	    canvas.save();
     	    canvas.rotate((float)Math.toDegrees(angle), GameState.scale * x, GameState.scale * y);
     	    canvas.drawBitmap(sprite, null, new RectF(GameState.scale * (x - (1.0f * sprite.getWidth()) / 2.0f), GameState.scale * (y - (1.0f * sprite.getWidth()) / 2.0f), GameState.scale * (x + (1.0f * sprite.getWidth()) / 2.0f), GameState.scale * (y + (1.0f * sprite.getWidth()) / 2.0f)), paint);

@@ -14,6 +14,6 @@ final class BodyDeactivateTask implements Runnable
 
 	public final void run() 
 	{
-		ball.body.a(false);
+		ball.body.setActive(false);
 	}
 }

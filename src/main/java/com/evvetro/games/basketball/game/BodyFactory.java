@@ -24,31 +24,31 @@ public final class BodyFactory {
 	 */
 	public static Body createBody(PhysicsWorld physics, BodyFactory box, BodyType bodyType, FixtureDef fixtureDef) {
 		BodyDef bodyDef = new BodyDef();
-		bodyDef.a = bodyType;
+		bodyDef.type = bodyType;
 		// The box is given by its top-left corner in pixels; the body is placed by its centre at
 		// 32 pixels per unit. For example, left 64 and width 32 give x = 80 / 32 = 2.5.
-		bodyDef.b.x = (box.left + box.width / 2.0f) / 32.0f;
-		bodyDef.b.y = (box.top + box.height / 2.0f) / 32.0f;
-		bodyDef.d.a(0.0f, 0.0f);
-		bodyDef.e = 0.0f;
+		bodyDef.position.x = (box.left + box.width / 2.0f) / 32.0f;
+		bodyDef.position.y = (box.top + box.height / 2.0f) / 32.0f;
+		bodyDef.linearVelocity.set(0.0f, 0.0f);
+		bodyDef.angularVelocity = 0.0f;
 		Body body = physics.createBody(bodyDef);
 
 		PolygonShape poly = new PolygonShape();
 		// Half-extents, using the same 32-pixel scale.
-		poly.a((0.5f * box.width) / 32.0f, (0.5f * box.height) / 32.0f);
-		fixtureDef.a = poly;
-		body.a(fixtureDef);
-		poly.a();
-		body.a(body.c());
+		poly.setAsBox((0.5f * box.width) / 32.0f, (0.5f * box.height) / 32.0f);
+		fixtureDef.shape = poly;
+		body.createFixture(fixtureDef);
+		poly.dispose();
+		body.setTransform(body.getWorldCenter(), body.getAngle());
 		return body;
 	}
 
 	public static FixtureDef createFixture(float fDensity, float fFriction, float fRestitution, boolean isSensor) {
 		FixtureDef fixtureDef = new FixtureDef();
-		fixtureDef.d = fDensity;
-		fixtureDef.c = fFriction;
-		fixtureDef.b = fRestitution;
-		fixtureDef.e = isSensor;
+		fixtureDef.density = fDensity;
+		fixtureDef.friction = fFriction;
+		fixtureDef.restitution = fRestitution;
+		fixtureDef.isSensor = isSensor;
 		return fixtureDef;
 	}
 }

@@ -38,6 +38,7 @@ public class GameState
 	float targetY = 300.0f;
 	public float score;
 	public long startTime;
+	public long lastTime;
 	public long seedTime;
 	public Random random;
 	public float touchX, touchY;
@@ -171,7 +172,7 @@ public class GameState
 		random.setSeed(home.nextGameTime);
 		resetTarget();
 		
-		home.connection.sendScore("0");
+		home.connection.submitScore("0");
 		Menu.doNothing();
 	}
 	

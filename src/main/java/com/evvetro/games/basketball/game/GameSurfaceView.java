@@ -12,7 +12,7 @@ public final class GameSurfaceView extends CanvasSurfaceView {
 		super(home);
 		activity = home;
 		screen = new GameRenderer(activity);
-		setRenderer(screen);
+		startRendering(screen);
 	}
 
     @Override

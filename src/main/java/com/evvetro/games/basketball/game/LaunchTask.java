@@ -28,12 +28,12 @@ final class LaunchTask implements Runnable
 		float speedX = x * xAdjust * 0.091f;
 		float speedY = (float) (-yAdjust * Math.sqrt(Math.max(0.0f, y * (2.0f * -ball.game.world.getGravity().y))));
 		
-		ball.body.b(ball.game.gravityVector.a(speedX, speedY));
-		ball.body.a(ball.scratchVector.a(ball.game.targetX / 32.0f, ball.game.targetY / 32.0f));
+		ball.body.setLinearVelocity(ball.game.gravityVector.set(speedX, speedY));
+		ball.body.setTransform(ball.scratchVector.set(ball.game.targetX / 32.0f, ball.game.targetY / 32.0f), ball.body.getAngle());
 		
-		ball.body.a(-speedX * 0.091f * 0.30f);
+		ball.body.setAngularVelocity(-speedX * 0.091f * 0.30f);
 		
-		ball.body.a(true);
+		ball.body.setActive(true);
 		
 		ball.game.hoopState = 0;
 		ball.game.collidedRim = false;

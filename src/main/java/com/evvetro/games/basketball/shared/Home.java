@@ -104,14 +104,14 @@ public class Home extends Activity implements ResultCallback {
 	protected void onPause() {
 		super.onPause();
 
-		gameView.pause();
+		gameView.pauseRender();
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
 
-		gameView.resume();
+		gameView.unpauseRender();
 
 		// Start loop
 		resumed = true;
@@ -124,7 +124,7 @@ public class Home extends Activity implements ResultCallback {
 	protected void onDestroy() {
 		super.onDestroy();
 
-		gameView.screen.release();
+		gameView.screen.recycle();
 	}
 
 	@Override

@@ -151,5 +151,5 @@ public final class ServerClient {
 	public Handler handler = new ResponseHandler(this);
 	ResultCallback callback;
 	public static String uid = null;
-	private String baseUrl = "http://scores.example/node/bball/";
+	private String baseUrl = System.getProperty("scores.url", "http://scores.example/node/bball/");
 }

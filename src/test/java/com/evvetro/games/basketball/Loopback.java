@@ -1,0 +1,42 @@
+package com.evvetro.games.basketball;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
+import scores.ScoreServer;
+
+/** Test helpers: the score-server stand-in on loopback, and waiting for its replies. */
+public final class Loopback {
+
+    /** Starts the stand-in on a free port and points the game's scores.url at it. */
+    public static ScoreServer start(String version) throws Exception {
+        ScoreServer server = new ScoreServer(0, version);
+        System.setProperty("scores.url", server.url());
+        return server;
+    }
+
+    /** Runs the main looper until the condition holds, while replies arrive from the server. */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** A form POST as another client would send it; returns the reply line. */
+    public static String post(ScoreServer server, String action, String form) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(server.url() + action).openConnection();
+        connection.setDoOutput(true);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        return new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8).trim();
+    }
+}

@@ -30,6 +30,12 @@ public final class Loopback {
         assertTrue("timed out", condition.getAsBoolean());
     }
 
+    /** Waits past a round's start when the next one is near, so a test's scores share one round. */
+    public static void awayFromRoundEdge() throws InterruptedException {
+        long left = ScoreServer.ROUND_MS - System.currentTimeMillis() % ScoreServer.ROUND_MS;
+        if (left < 10000) Thread.sleep(left + 100);
+    }
+
     /** A form POST as another client would send it; returns the reply line. */
     public static String post(ScoreServer server, String action, String form) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(server.url() + action).openConnection();

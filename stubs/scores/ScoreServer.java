@@ -80,8 +80,7 @@ public final class ScoreServer {
 			users.put(form.get("uid"), form.get("user"));
 			return "LOGIN Success " + (round + ROUND_MS) + "," + now + "," + users.size() + "," + day;
 		case "score.do":
-			String uid = form.get("uid");
-			return place(rounds.computeIfAbsent(round, r -> new HashMap<>()), uid, Float.parseFloat(form.get("score")), false);
+			return place(rounds.computeIfAbsent(round, r -> new HashMap<>()), form.get("uid"), Float.parseFloat(form.get("score")), false);
 		case "scores.view":
 			return table(rounds.get(round), true);
 		case "gotd.do":

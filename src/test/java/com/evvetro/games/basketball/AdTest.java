@@ -9,30 +9,19 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import com.mobclix.android.sdk.MobclixBrowserActivity;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
-import scores.ScoreServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdTest {
 
-    ScoreServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = Loopback.start("1.11");
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final Loopback loopback = new Loopback();
 
     @Test
     public void bannerFollowsPauseAndResumeInMenuAndGame() {

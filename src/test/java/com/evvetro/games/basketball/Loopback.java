@@ -9,10 +9,26 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
+import org.junit.rules.ExternalResource;
 import scores.ScoreServer;
 
-/** Test helpers: the score-server stand-in on loopback, and waiting for its replies. */
-public final class Loopback {
+/**
+ * Test helpers: the score-server stand-in on loopback, and waiting for its replies. As a rule, it
+ * runs a server accepting version 1.11 around each test.
+ */
+public final class Loopback extends ExternalResource {
+
+    public ScoreServer server;
+
+    @Override
+    protected void before() throws Exception {
+        server = start("1.11");
+    }
+
+    @Override
+    protected void after() {
+        server.stop();
+    }
 
     /** Starts the stand-in on a free port and points the game's scores.url at it. */
     public static ScoreServer start(String version) throws Exception {

@@ -18,8 +18,7 @@ import com.evvetro.games.basketball.MenuSub;
 import com.evvetro.games.basketball.R;
 import com.evvetro.games.basketball.shared.Results;
 import java.time.Duration;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,22 +26,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
-import scores.ScoreServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameTest {
 
-    ScoreServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = Loopback.start("1.11");
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final Loopback loopback = new Loopback();
 
     /** Menu › Play Offline, on the 720x480 design size. */
     private HomeSub offlineGame() {

@@ -16,8 +16,8 @@ import com.evvetro.games.basketball.game.GameState;
 import java.time.Duration;
 import java.util.Map;
 import java.util.Random;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,23 +26,18 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import scores.ScoreServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class OnlineTest {
 
-    ScoreServer server;
+    @Rule
+    public final Loopback loopback = new Loopback();
+
     ActivityController<MenuSub> menuController;
 
     @Before
-    public void startServer() throws Exception {
-        server = Loopback.start("1.11");
+    public void awayFromRoundEdge() throws Exception {
         Loopback.awayFromRoundEdge();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     private Menu loggedInMenu() throws Exception {
@@ -81,7 +76,7 @@ public class OnlineTest {
 
     @Test
     public void roundTimeTurnsPracticeIntoAScoredGame() throws Exception {
-        Loopback.post(server, "score.do", "uid=rival&score=100");
+        Loopback.post(loopback.server, "score.do", "uid=rival&score=100");
         Menu menu = loggedInMenu();
         menu.playButton.performClick();
         HomeSub home = openGame(menu);
@@ -114,7 +109,7 @@ public class OnlineTest {
         Menu menu = loggedInMenu();
         menu.playButton.performClick();
         HomeSub home = openGame(menu);
-        server.stop();
+        loopback.server.stop();
         home.nextGameTime = -1;
         tick();
         assertEquals("Connecting to server...", home.game.roundMessage);
@@ -126,8 +121,8 @@ public class OnlineTest {
 
     @Test
     public void endOfRoundShowsHighScoresWithOwnPlace() throws Exception {
-        Loopback.post(server, "login.do", "user=Rival&uid=rival&version=1.11");
-        Loopback.post(server, "score.do", "uid=rival&score=50");
+        Loopback.post(loopback.server, "login.do", "user=Rival&uid=rival&version=1.11");
+        Loopback.post(loopback.server, "score.do", "uid=rival&score=50");
         HomeSub home = scoredGame();
         home.game.score = 20;
         home.game.startTime = System.currentTimeMillis() - 91000;

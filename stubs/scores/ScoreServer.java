@@ -63,9 +63,10 @@ public final class ScoreServer {
 		synchronized (this) {
 			reply = answer(path.substring(path.lastIndexOf('/') + 1), form, System.currentTimeMillis());
 		}
-		byte[] bytes = (reply + "\n").getBytes(StandardCharsets.UTF_8);
+		int status = reply == null ? 404 : 200;
+		byte[] bytes = ((reply == null ? "Unknown request" : reply) + "\n").getBytes(StandardCharsets.UTF_8);
 		exchange.getResponseHeaders().set("Content-Type", "text/plain; charset=utf-8");
-		exchange.sendResponseHeaders(reply == null ? 404 : 200, bytes.length);
+		exchange.sendResponseHeaders(status, bytes.length);
 		try (OutputStream out = exchange.getResponseBody()) {
 			out.write(bytes);
 		}

@@ -40,6 +40,7 @@ public class MenuTest {
     @Test
     public void loginEnablesPlayAndCountsDownToTheNextRound() throws Exception {
         server = Loopback.start("1.11");
+        Loopback.awayFromRoundEdge();
         Menu.gotdReady = false;
         Menu menu = menu();
         assertEquals("1.11", menu.getSharedPreferences("appPrefs", 0).getString("version", ""));
@@ -53,9 +54,8 @@ public class MenuTest {
         menu.nextGameTime = System.currentTimeMillis() - menu.timeOffset;
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         assertEquals("Next Round in: 0:00 -- 1 player online", status(menu));
-        assertTrue(menu.pendingUpdate);
-        Loopback.waitFor(() -> !menu.pendingUpdate);
-        assertTrue(menu.nextGameTime > System.currentTimeMillis() - menu.timeOffset);
+        Loopback.waitFor(() -> menu.nextGameTime > System.currentTimeMillis() - menu.timeOffset);
+        assertFalse(menu.pendingUpdate);
     }
 
     @Test

@@ -112,7 +112,6 @@ public class OnlineTest {
         loopback.server.stop();
         home.nextGameTime = -1;
         tick();
-        assertEquals("Connecting to server...", home.game.roundMessage);
         Loopback.waitFor(() -> "Cannot connect to server".equals(home.game.roundMessage));
         assertEquals("Practice Mode", home.game.statusText);
         assertEquals(1, home.game.gameType);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import java.time.Duration;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -35,6 +36,11 @@ public final class Loopback extends ExternalResource {
         ScoreServer server = new ScoreServer(0, version);
         System.setProperty("scores.url", server.url());
         return server;
+    }
+
+    /** Lets half a second pass on the main looper: one turn of the game's round clock. */
+    public static void tick() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
     /** Runs the main looper until the condition holds, while replies arrive from the server. */

@@ -17,7 +17,6 @@ import com.evvetro.games.basketball.Loopback;
 import com.evvetro.games.basketball.MenuSub;
 import com.evvetro.games.basketball.R;
 import com.evvetro.games.basketball.shared.Results;
-import java.time.Duration;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,10 +39,6 @@ public class GameTest {
         HomeSub home = Robolectric.buildActivity(HomeSub.class, shadowOf(menu).getNextStartedActivity()).setup().get();
         home.gameView.screen.onSizeChanged(720, 480);
         return home;
-    }
-
-    private static void tick() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
     private static MotionEvent touch(int action, float x, float y) {
@@ -71,7 +66,7 @@ public class GameTest {
     public void releaseLaunchesBallThroughHoopAndScores() throws Exception {
         HomeSub home = offlineGame();
         GameState game = home.game;
-        tick();
+        Loopback.tick();
         assertEquals("Playing Offline", game.statusText);
         assertEquals("Remaining: 1:30", game.roundMessage);
 
@@ -103,7 +98,7 @@ public class GameTest {
         HomeSub home = offlineGame();
         home.game.score = 7.254f;
         home.game.startTime = System.currentTimeMillis() - 91000;
-        tick();
+        Loopback.tick();
         IntentForResult shown = shadowOf(home).getNextStartedActivityForResult();
         assertEquals(Results.class.getName(), shown.intent.getComponent().getClassName());
         assertEquals(7.254f, home.getSharedPreferences("appPrefs", 0).getFloat("best", 0), 0);
@@ -120,7 +115,7 @@ public class GameTest {
         // a lower score keeps the best; Menu leaves the game
         home.game.score = 1;
         home.game.startTime = System.currentTimeMillis() - 91000;
-        tick();
+        Loopback.tick();
         shown = shadowOf(home).getNextStartedActivityForResult();
         assertEquals(7.254f, home.getSharedPreferences("appPrefs", 0).getFloat("best", 0), 0);
         results = Robolectric.buildActivity(Results.class, shown.intent).setup().get();

@@ -56,44 +56,43 @@ public class OnlineTest {
         return home;
     }
 
-    private static void tick() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-    }
-
     private static long serverNow(Home home) {
         return System.currentTimeMillis() - home.serverTimeOffset;
     }
 
-    /** Menu › Play, then the round starts: a scored game. */
-    private HomeSub scoredGame() throws Exception {
+    /** Menu › Play: practice until the round starts. */
+    private HomeSub practice() throws Exception {
         Menu menu = loggedInMenu();
         menu.playButton.performClick();
-        HomeSub home = openGame(menu);
+        return openGame(menu);
+    }
+
+    /** Menu › Play, then the round starts: a scored game. */
+    private HomeSub scoredGame() throws Exception {
+        HomeSub home = practice();
         home.nextGameTime = serverNow(home);
-        tick();
+        Loopback.tick();
         return home;
     }
 
     @Test
     public void roundTimeTurnsPracticeIntoAScoredGame() throws Exception {
         Loopback.post(loopback.server, "score.do", "uid=rival&score=100");
-        Menu menu = loggedInMenu();
-        menu.playButton.performClick();
-        HomeSub home = openGame(menu);
+        HomeSub home = practice();
         GameState game = home.game;
-        tick();
+        Loopback.tick();
         assertEquals(1, game.gameType);
         assertEquals("Practice Mode", game.statusText);
         assertTrue(game.roundMessage, game.roundMessage.matches("Next Round in: [0-2]:[0-5]\\d"));
 
         home.nextGameTime = serverNow(home) + 4500;
-        tick();
+        Loopback.tick();
         assertEquals("Next Round in: 0:04", game.roundMessage);
         assertTrue(game.dragging);
 
         // every player draws the same targets from the round time
         home.nextGameTime = serverNow(home);
-        tick();
+        Loopback.tick();
         assertEquals(2, game.gameType);
         assertEquals(720 - new Random(home.nextGameTime).nextInt(420) - 60, game.targetX, 0);
         Loopback.waitFor(() -> "Rank: 2 / 2".equals(game.statusText));
@@ -106,12 +105,10 @@ public class OnlineTest {
 
     @Test
     public void failedRequestFallsBackToPractice() throws Exception {
-        Menu menu = loggedInMenu();
-        menu.playButton.performClick();
-        HomeSub home = openGame(menu);
+        HomeSub home = practice();
         loopback.server.stop();
         home.nextGameTime = -1;
-        tick();
+        Loopback.tick();
         Loopback.waitFor(() -> "Cannot connect to server".equals(home.game.roundMessage));
         assertEquals("Practice Mode", home.game.statusText);
         assertEquals(1, home.game.gameType);
@@ -125,7 +122,7 @@ public class OnlineTest {
         HomeSub home = scoredGame();
         home.game.score = 20;
         home.game.startTime = System.currentTimeMillis() - 91000;
-        tick();
+        Loopback.tick();
         IntentForResult shown = shadowOf(home).getNextStartedActivityForResult();
         HiScores scores = Robolectric.buildActivity(HiScores.class, shown.intent).setup().get();
         Loopback.waitFor(() -> scores.scoresLoaded);
@@ -158,7 +155,7 @@ public class OnlineTest {
         assertEquals(720 - new Random(Menu.gotdTime).nextInt(420) - 60, home.game.targetX, 0);
         home.game.score = score;
         home.game.startTime = System.currentTimeMillis() - 91000;
-        tick();
+        Loopback.tick();
         return (SubmitScoreDialog) ShadowDialog.getLatestDialog();
     }
 

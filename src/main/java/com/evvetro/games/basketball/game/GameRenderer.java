@@ -95,7 +95,7 @@ public final class GameRenderer implements Renderer {
 
         if (hud != null) { hud.drawBackground(canvas); }
         
-        if (activity.game.touchValid) {
+        if ((activity.game != null) && activity.game.touchValid) {
             float addPointX = activity.game.targetX;
             float startPositionX = activity.game.targetX;
             float addPointY = activity.game.targetY;

@@ -188,6 +188,12 @@ public class GameTest {
         game.setDragging(false);
         renderer.onDraw(new Canvas(frame));
         assertEquals(20, renderer.hud.centerPaint.getAlpha());
+
+        // a frame before the game exists shows the court alone
+        home.game = null;
+        frame.eraseColor(0);
+        renderer.onDraw(new Canvas(frame));
+        assertEquals(0xff1c2a3a, frame.getPixel(700, 470));
     }
 
     @Test

@@ -73,9 +73,9 @@ final class HomeTickTask implements Runnable {
 					}
 					break;
 				}
-				// Reposts only while resumed; Home.onResume restarts it.
-				if (home.resumed) home.connection.handler.postDelayed(this, delay);
 			}
+			// Reposts only while resumed; Home.onResume restarts it.
+			if (home.resumed) home.connection.handler.postDelayed(this, delay);
 		}
 	}
 

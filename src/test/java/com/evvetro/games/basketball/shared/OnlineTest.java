@@ -104,8 +104,15 @@ public class OnlineTest {
     }
 
     @Test
-    public void failedRequestFallsBackToPractice() throws Exception {
+    public void unknownRoundTimeLogsInThenCountsDownOrFallsBackToPractice() throws Exception {
         HomeSub home = practice();
+        home.nextGameTime = -1;
+        Loopback.tick();
+        assertEquals("Connecting to server...", home.game.roundMessage);
+        Loopback.waitFor(() -> home.nextGameTime != -1);
+        Loopback.tick();
+        assertTrue(home.game.roundMessage, home.game.roundMessage.matches("Next Round in: [0-2]:[0-5]\\d"));
+
         loopback.server.stop();
         home.nextGameTime = -1;
         Loopback.tick();

@@ -1,5 +1,6 @@
 package com.mobclix.android.sdk;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.WebView;
@@ -22,7 +23,7 @@ final class y extends WebViewClient  {
 		Uri parsedUri = Uri.parse(url);
 		if (parsedUri.getScheme() != null && !parsedUri.getScheme().equals("http") && !parsedUri.getScheme().equals("https")) {
 			Intent intent = new Intent(Intent.ACTION_VIEW, parsedUri);
-			a.a.startActivity(intent);
+			try { a.a.startActivity(intent); } catch (ActivityNotFoundException ex) {}
 		}
 		else {
 			view.loadUrl(url);

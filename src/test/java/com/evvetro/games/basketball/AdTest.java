@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -82,6 +83,11 @@ public class AdTest {
         Intent view = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("market://details?id=game", view.getDataString());
+
+        // a link that no installed app handles leaves the page as it is
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "market://details?id=game"));
+        assertFalse(activity.isFinishing());
 
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://ads.example/next");
         assertEquals("https://ads.example/next", shadowOf(web).getLastLoadedUrl());

@@ -230,6 +230,8 @@ public class Home extends Activity implements ResultCallback {
 	}
 
 	public final void showResults(){
+		// No more ticking
+		scoresSent = true;
 		// Nothing happens when no ball exists.
 		if (game.ball == null) return;
 		game.ball.stop();

@@ -93,7 +93,7 @@ public class GameTest {
     }
 
     @Test
-    public void endOfOfflineGameShowsResultsAndKeepsBest() {
+    public void endOfOfflineGameShowsResultsAndKeepsBest() throws Exception {
         RuntimeEnvironment.getApplication().getSharedPreferences("appPrefs", 0).edit().putFloat("best", 5).commit();
         HomeSub home = offlineGame();
         home.game.score = 7.254f;
@@ -102,6 +102,14 @@ public class GameTest {
         IntentForResult shown = shadowOf(home).getNextStartedActivityForResult();
         assertEquals(Results.class.getName(), shown.intent.getComponent().getClassName());
         assertEquals(7.254f, home.getSharedPreferences("appPrefs", 0).getFloat("best", 0), 0);
+
+        // the next tick sends no login: requests are answered in order, so once a later request
+        // is answered, such a login would have been too
+        Loopback.tick();
+        home.connection.submitScore("0");
+        Loopback.waitFor(() -> home.game.statusText.startsWith("Rank: "));
+        assertFalse(home.loggedIn);
+        assertEquals(0, home.game.gameType);
 
         Results results = Robolectric.buildActivity(Results.class, shown.intent).setup().get();
         assertEquals("Final Score: 7.25", ((TextView) results.findViewById(R.id.score)).getText().toString());

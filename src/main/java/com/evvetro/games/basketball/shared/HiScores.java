@@ -142,7 +142,7 @@ public class HiScores extends Activity implements View.OnClickListener, ResultCa
 				if (response.equals("SCORE")){
 					// Score submitted
 					response = result.substring(6).trim();
-					String code = response.substring(0, 7);
+					String code = response.substring(0, Math.min(7, response.length()));
 					if (code.equals("Success")){
 						// Score accepted
 						String[] parts = response.substring(8).split(",");

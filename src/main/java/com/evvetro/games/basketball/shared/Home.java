@@ -181,7 +181,7 @@ public class Home extends Activity implements ResultCallback {
 				} else if (response.startsWith("SCORE")){
 					// Score submitted
 					response = result.substring(6).trim();
-					String code = response.substring(0, 7);
+					String code = response.substring(0, Math.min(7, response.length()));
 					if (code.equals("Success")){
 						// Score accepted
 						String[] parts = response.substring(8).split(",");

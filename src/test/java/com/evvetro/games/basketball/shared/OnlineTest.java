@@ -101,6 +101,10 @@ public class OnlineTest {
         game.score = 120;
         game.ball.reset();
         Loopback.waitFor(() -> "Rank: 1 / 2".equals(game.statusText));
+
+        // a rejected score ends the scored game
+        home.onResult(true, "SCORE Error");
+        assertEquals(1, game.gameType);
     }
 
     @Test
@@ -145,6 +149,14 @@ public class OnlineTest {
         assertTrue(scores.isFinishing());
         shadowOf(home).receiveResult(shown.intent, Activity.RESULT_CANCELED, null);
         assertTrue(home.isFinishing());
+
+        // a table held for the submit reply shows when the score is refused
+        loopback.server.stop();
+        HiScores refused = Robolectric.buildActivity(HiScores.class, shown.intent).setup().get();
+        refused.onResult(true, "HISCORES Success 1,Rival,50.0");
+        refused.onResult(true, "SCORE Error");
+        assertEquals(Map.of("title", "1. Rival", "score", "50.0"), refused.scoreBoard.rows.get(0));
+        assertEquals("High Scores", refused.headerText.getText().toString());
     }
 
     private static int rowColour(HiScores scores, int position) {

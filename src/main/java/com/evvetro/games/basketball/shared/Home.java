@@ -105,6 +105,10 @@ public class Home extends Activity implements ResultCallback {
 		super.onPause();
 
 		gameView.pauseRender();
+
+		// Stop loop; onResume starts it again
+		resumed = false;
+		connection.handler.removeCallbacks(tickTask);
 	}
 
 	@Override

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -32,11 +33,14 @@ public class GameTest {
     @Rule
     public final Loopback loopback = new Loopback();
 
+    ActivityController<HomeSub> homeController;
+
     /** Menu › Play Offline, on the 720x480 design size. */
     private HomeSub offlineGame() {
         MenuSub menu = Robolectric.buildActivity(MenuSub.class).setup().get();
         menu.findViewById(R.id.bPlayOffline).performClick();
-        HomeSub home = Robolectric.buildActivity(HomeSub.class, shadowOf(menu).getNextStartedActivity()).setup().get();
+        homeController = Robolectric.buildActivity(HomeSub.class, shadowOf(menu).getNextStartedActivity()).setup();
+        HomeSub home = homeController.get();
         home.gameView.screen.onSizeChanged(720, 480);
         return home;
     }
@@ -139,6 +143,13 @@ public class GameTest {
         home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertEquals(0, home.game.gameType);
         assertTrue(home.isFinishing());
+
+        // once the screen has gone, its round clock no longer runs
+        homeController.pause().stop().destroy();
+        home.game.gameType = 3;
+        home.game.startTime = System.currentTimeMillis() - 91000;
+        Loopback.tick();
+        assertEquals(3, home.game.gameType);
     }
 
     private static int count(Bitmap frame, int color, int left, int top, int right, int bottom) {

@@ -128,6 +128,8 @@ public final class ServerClient {
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
+		// Closes the client's connection, also when reading the reply failed
+		client.getConnectionManager().shutdown();
 		return text;
 	}
 

@@ -20,8 +20,8 @@ public class GameState
 	Home home;
 	
 	public static float scale;
-	public static float gravity = -30.0f;
-	public static float rimHeight = 75.0f;
+	public static float touchOffsetX = -30.0f;
+	public static float touchOffsetY = 75.0f;
 	public static float timeScale = 1.60f;	
 	public static float gravityY = 25.0f;
 	
@@ -49,7 +49,7 @@ public class GameState
 	PhysicsWorld world;
 	BodyFactory backboard, netLeft, netRight, hoopLeft, hoopRight;
 	Body groundBody, backboardBody, netLeftBody, netRightBody, hoopLeftBody, hoopRightBody;
-	final Vector2 gravityVector = new Vector2();
+	final Vector2 launchVelocity = new Vector2();
 	
 	/*
 	 * Just some runtime flags
@@ -134,7 +134,7 @@ public class GameState
 		scale = Math.min(width / 720.0f, height / 480.0f);
 		
 		if(scale < 0.9f)
-			rimHeight = 20.0f;	
+			touchOffsetY = 20.0f;	
 	}
 	
 	public final void startPractice()

@@ -23,13 +23,13 @@ public final class GameSurfaceView extends CanvasSurfaceView {
             case MotionEvent.ACTION_DOWN:
             case MotionEvent.ACTION_MOVE:
                 if (activity.game.mode == 1) {
-                    activity.game.setTouchPoint(event.getX() / GameState.scale + GameState.gravity, event.getY() / GameState.scale + GameState.rimHeight);
+                    activity.game.setTouchPoint(event.getX() / GameState.scale + GameState.touchOffsetX, event.getY() / GameState.scale + GameState.touchOffsetY);
                 }
                 break;
             case MotionEvent.ACTION_UP:
                 if (activity.game.mode == 1) {
                     if (activity.game.ball != null) {
-                        activity.game.ball.requestLaunch(event.getX() / GameState.scale + GameState.gravity, event.getY() / GameState.scale + GameState.rimHeight);
+                        activity.game.ball.requestLaunch(event.getX() / GameState.scale + GameState.touchOffsetX, event.getY() / GameState.scale + GameState.touchOffsetY);
                     }
                     // After a release, -1, -1 clears the touch point.
                     activity.game.setTouchPoint(-1, -1);

@@ -28,7 +28,7 @@ final class LaunchTask implements Runnable
 		float speedX = x * xAdjust * 0.091f;
 		float speedY = (float) (-yAdjust * Math.sqrt(Math.max(0.0f, y * (2.0f * -ball.game.world.getGravity().y))));
 		
-		ball.body.setLinearVelocity(ball.game.gravityVector.set(speedX, speedY));
+		ball.body.setLinearVelocity(ball.game.launchVelocity.set(speedX, speedY));
 		ball.body.setTransform(ball.scratchVector.set(ball.game.targetX / 32.0f, ball.game.targetY / 32.0f), ball.body.getAngle());
 		
 		ball.body.setAngularVelocity(-speedX * 0.091f * 0.30f);

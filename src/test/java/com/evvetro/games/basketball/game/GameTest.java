@@ -47,7 +47,7 @@ public class GameTest {
 
     private static MotionEvent touch(int action, float x, float y) {
         // design coordinates back to the screen's, as GameSurfaceView maps them
-        return MotionEvent.obtain(0, 0, action, (x - GameState.gravity) * GameState.scale, (y - GameState.rimHeight) * GameState.scale, 0);
+        return MotionEvent.obtain(0, 0, action, (x - GameState.touchOffsetX) * GameState.scale, (y - GameState.touchOffsetY) * GameState.scale, 0);
     }
 
     /** Drags from the target at 400,300 to x,y, releases, and flies until the ball scores. */

@@ -31,22 +31,22 @@ final class HomeTickTask implements Runnable {
 				case 1:
 					// No game or practice: count down to the next round
 					now = (long)(now - home.serverTimeOffset);
-					long lengthMs = (long) ((home.nextGameTime - now) / 1000.0);
-					lengthMs = Math.max(lengthMs, 0);
-					long seconds = lengthMs % 60;
-					String text = "" + (lengthMs / 60) + ":";
+					long remainingTime = (long) ((home.nextGameTime - now) / 1000.0);
+					remainingTime = Math.max(remainingTime, 0);
+					long seconds = remainingTime % 60;
+					String text = "" + (remainingTime / 60) + ":";
 					if (seconds < 10) text += "0";
 					text += seconds;
 
 					home.game.roundMessage = "Next Round in: " + text;
 
 					// When the round starts during practice, a scored game begins.
-					if (home.game.gameType == 1 && lengthMs <= 0){
+					if (home.game.gameType == 1 && remainingTime <= 0){
 						home.game.startNewGame();
-					} else if (home.game.gameType == 1 && lengthMs == 4){
+					} else if (home.game.gameType == 1 && remainingTime == 4){
 						home.game.setTouchPoint(-1, -1);
 						home.game.setDragging(true);
-					} else if (lengthMs <= 0 && !home.scoresSent){
+					} else if (remainingTime <= 0 && !home.scoresSent){
 						// Round over: log in again to refresh the round state
 						home.submitName();
 						home.scoresSent = true;
@@ -55,16 +55,16 @@ final class HomeTickTask implements Runnable {
 				case 2:
 				case 3:
 					// Game running: count down the remaining time
-					lengthMs = 90 - (long) ((now - home.game.startTime) / 1000.0);
-					lengthMs = Math.max(lengthMs, 0);
-					seconds = lengthMs % 60;
-					text = "" + (lengthMs / 60) + ":";
+					remainingTime = 90 - (long) ((now - home.game.startTime) / 1000.0);
+					remainingTime = Math.max(remainingTime, 0);
+					seconds = remainingTime % 60;
+					text = "" + (remainingTime / 60) + ":";
 					if (seconds < 10) text += "0";
 					text += seconds;
 
 					home.game.roundMessage = "Remaining: " + text;
 
-					if (lengthMs <= 0 && !home.scoresSent) {
+					if (remainingTime <= 0 && !home.scoresSent) {
 						// At the end of the round, show my top place & all scores fresh from the server
 						if (home.online) home.launchHiScores();
 						else home.showResults();

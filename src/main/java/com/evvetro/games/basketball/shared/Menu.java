@@ -32,13 +32,13 @@ public class Menu extends Activity implements View.OnClickListener, ResultCallba
 
 	boolean resumed = false;
 	boolean connected = false;
-	Runnable refreshTask = new CountdownTask2(this);
+	Runnable refreshTask = new MenuCountdownTask(this);
 	long nextGameTime = -1;
 	long serverTime;
 	long timeOffset;
 
 	boolean pendingUpdate = false;
-	int serverVersion = 1;
+	int playerCount = 1;
 	/**
 	 * These statics are shared with Home, HiScores and SubmitDismissListener.
 	 */
@@ -135,7 +135,7 @@ public class Menu extends Activity implements View.OnClickListener, ResultCallba
 
 						long clientTime = new Date().getTime();
 						timeOffset = clientTime - serverTime;
-						serverVersion = Integer.parseInt(parts[2]);
+						playerCount = Integer.parseInt(parts[2]);
 						// Home uses this static value as the game-of-the-day seed and submit time.
 						gotdTime = Long.parseLong(parts[3]);
 

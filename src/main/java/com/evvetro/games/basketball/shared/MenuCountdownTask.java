@@ -3,9 +3,9 @@ package com.evvetro.games.basketball.shared;
 /**
  * Runs once a second while the menu is resumed, updating the countdown to the next round.
  */
-final class CountdownTask2 implements Runnable {
+final class MenuCountdownTask implements Runnable {
 
-	CountdownTask2(Menu menu) {
+	MenuCountdownTask(Menu menu) {
 		this.menu = menu;
 	}
 
@@ -24,7 +24,7 @@ final class CountdownTask2 implements Runnable {
 			niceTime += seconds < 10 ? "0" : "";
 			niceTime += seconds + "";
 
-			menu.statusText.setText("Next Round in: " + niceTime + " -- " + menu.serverVersion + " player" + (menu.serverVersion == 1 ? "" : "s") + " online");
+			menu.statusText.setText("Next Round in: " + niceTime + " -- " + menu.playerCount + " player" + (menu.playerCount == 1 ? "" : "s") + " online");
 
 			// pendingUpdate keeps the login request from being sent again every second once time
 			// has run out.

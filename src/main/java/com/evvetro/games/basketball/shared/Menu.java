@@ -194,7 +194,7 @@ public class Menu extends Activity implements View.OnClickListener, ResultCallba
 			dialog.show();
 		} else if (b == gotdButton){
 			GotdDialog dialog = new GotdDialog(this);
-			dialog.setOnDismissListener(new ResultDismissListener(this, dialog));
+			dialog.setOnDismissListener(new GotdDismissListener(this, dialog));
 			dialog.show();
 		} else if (b == offlineButton){
 			// Offline mode

@@ -5,24 +5,24 @@ import android.content.Intent;
 
 import com.evvetro.games.basketball.HomeSub;
 
-final class ResultDismissListener implements DialogInterface.OnDismissListener {
+final class GotdDismissListener implements DialogInterface.OnDismissListener {
 
-	ResultDismissListener(Menu menu, GotdDialog result) {
+	GotdDismissListener(Menu menu, GotdDialog gotdDialog) {
 		this.menu = menu;
-		this.result = result;
+		this.gotdDialog = gotdDialog;
 	}
 
 	@Override
 	public final void onDismiss(DialogInterface dialog) {
 		// playChosen takes priority over scoresChosen. If neither is set, dismissing does nothing.
-		if (result.playChosen) {
+		if (gotdDialog.playChosen) {
 			Intent intent = new Intent(menu, HomeSub.class);
 			intent.putExtra("offline", true);
 			intent.putExtra("GOTD", true);
 			// Menu.gotdTime is passed as the seed for the offline game-of-the-day.
 			intent.putExtra("offlineSeed", Menu.gotdTime);
 			menu.startActivity(intent);
-		} else if (result.scoresChosen) {
+		} else if (gotdDialog.scoresChosen) {
 			Intent intent = new Intent(menu, HiScores.class);
 			intent.putExtra("GOTD", true);
 			menu.startActivity(intent);
@@ -30,5 +30,5 @@ final class ResultDismissListener implements DialogInterface.OnDismissListener {
 	}
 
 	final Menu menu;
-	private final GotdDialog result;
+	private final GotdDialog gotdDialog;
 }

@@ -97,9 +97,7 @@ public final class GameRenderer implements Renderer {
         
         if ((activity.game != null) && activity.game.touchValid) {
             float addPointX = activity.game.targetX;
-            float startPositionX = activity.game.targetX;
             float addPointY = activity.game.targetY;
-            float startPositionY = activity.game.targetY;
             float xVector = activity.game.touchX - activity.game.targetX;
             float yVector = activity.game.touchY - activity.game.targetY;
             xVector *= GameState.scale;

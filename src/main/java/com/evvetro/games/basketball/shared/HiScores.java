@@ -164,8 +164,7 @@ public class HiScores extends Activity implements View.OnClickListener, ResultCa
 				} else if (result.substring(0, 8).equals("HISCORES")){
 					// Get data
 
-					String pos = result;
-					response = pos.substring(9).trim();
+					response = result.substring(9).trim();
 					if (response.startsWith("Success")){
 						// Get scores
 						String scores = "";

@@ -30,7 +30,7 @@ final class HomeTickTask implements Runnable {
 				case 0:
 				case 1:
 					// No game or practice: count down to the next round
-					now = (long)(now - home.serverTimeOffset);
+					now = now - home.serverTimeOffset;
 					long remainingTime = (long) ((home.nextGameTime - now) / 1000.0);
 					remainingTime = Math.max(remainingTime, 0);
 					long seconds = remainingTime % 60;

@@ -140,7 +140,7 @@ public final class ServerClient {
 		StringBuilder id = new StringBuilder(idLength);
 		while (id.length() < idLength) {
 			// nextInt(62) gives 0 to 61, so index + 1 never passes the end of allChars.
-			int index = (int) (random.nextInt(allChars.length()));
+			int index = random.nextInt(allChars.length());
 			id.append(allChars.substring(index, index + 1));
 		}
 		return id.toString();

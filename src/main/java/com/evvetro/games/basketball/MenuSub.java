@@ -20,7 +20,7 @@ public class MenuSub extends Menu
 		super.onCreate(savedInstanceState);
 		
 		// quick clean up stuff if you update the app
-		SharedPreferences settings = getSharedPreferences("appPrefs", 0);
+		SharedPreferences settings = getSharedPreferences("appPrefs", MODE_PRIVATE);
 		String version = settings.getString("version", "");
 		
 		// Stores the current version so this block runs only once per stored-version change.

@@ -1,5 +1,6 @@
 package com.evvetro.games.basketball.game;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 
 final class ExitClickListener implements DialogInterface.OnClickListener {
@@ -11,8 +12,8 @@ final class ExitClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialogint, int val) {
-        // Finishes with result code 0 whichever button is pressed; val is ignored.
-        dialog.screen.activity.setResult(0);
+        // Finishes with RESULT_CANCELED whichever button is pressed; val is ignored.
+        dialog.screen.activity.setResult(Activity.RESULT_CANCELED);
         dialog.screen.activity.finish();
     }
 }

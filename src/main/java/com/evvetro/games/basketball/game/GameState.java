@@ -1,5 +1,7 @@
 package com.evvetro.games.basketball.game;
 
+import android.content.Context;
+
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
@@ -122,7 +124,7 @@ public class GameState
 		readyText = "Get Ready!";
 		
 		// Best score rounded to two decimals, so 3.14159 is shown as 3.14.
-		bestText = "Best: " + (Math.round(this.home.getSharedPreferences("appPrefs", 0).getFloat("best", 0) * 100.0f) / 100.0f);
+		bestText = "Best: " + (Math.round(this.home.getSharedPreferences("appPrefs", Context.MODE_PRIVATE).getFloat("best", 0) * 100.0f) / 100.0f);
 
         ball = new Ball(this, home);        
 	}

@@ -135,7 +135,7 @@ public class Home extends Activity implements ResultCallback {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Below API 5 the framework has no onBackPressed dispatch, so the back key is routed here
 		// by hand; repeat count 0 ignores auto-repeats of a held key.
-		if (Build.VERSION.SDK_INT < 5)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ECLAIR)
 		{
 		    if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0)
 		    {
@@ -224,7 +224,7 @@ public class Home extends Activity implements ResultCallback {
 		score.putExtra("nextGame", game.startTime + (120 * 1000) - serverTimeOffset);
 		score.putExtra("score", game.score);
 		// Save score
-		SharedPreferences settings = getSharedPreferences("appPrefs", 0);
+		SharedPreferences settings = getSharedPreferences("appPrefs", MODE_PRIVATE);
 		SharedPreferences.Editor e = settings.edit();
 		// Only the higher of this score and the stored best is kept.
 		e.putFloat("best", Math.max(game.score, settings.getFloat("best", 0)));
@@ -240,7 +240,7 @@ public class Home extends Activity implements ResultCallback {
 		if (game.ball == null) return;
 		game.ball.stop();
 		// Save score
-		SharedPreferences settings = getSharedPreferences("appPrefs", 0);
+		SharedPreferences settings = getSharedPreferences("appPrefs", MODE_PRIVATE);
 		SharedPreferences.Editor e = settings.edit();
 		e.putFloat("best", Math.max(game.score, settings.getFloat("best", 0)));
 		e.commit();
@@ -259,7 +259,7 @@ public class Home extends Activity implements ResultCallback {
 	}
 
 	public final void submitName(){
-		SharedPreferences settings = getSharedPreferences("appPrefs", 0);
+		SharedPreferences settings = getSharedPreferences("appPrefs", MODE_PRIVATE);
 		String name = settings.getString("user", "Guest User");
 		connection.login(name);
 	}

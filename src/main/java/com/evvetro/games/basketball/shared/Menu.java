@@ -114,7 +114,7 @@ public class Menu extends Activity implements View.OnClickListener, ResultCallba
 	}
 
 	public final void requestLogin(){
-		SharedPreferences settings = getSharedPreferences("appPrefs", 0);
+		SharedPreferences settings = getSharedPreferences("appPrefs", MODE_PRIVATE);
 		String name = settings.getString("user", "Guest User");
 		connection.login(name);
 	}

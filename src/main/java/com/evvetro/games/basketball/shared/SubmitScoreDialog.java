@@ -43,7 +43,7 @@ public final class SubmitScoreDialog extends Dialog implements View.OnClickListe
 		// Score is shown rounded to 2 places, e.g. 7.126 as 7.13.
 		headerText.setText("Submit Score: " + (Math.round(score * 100)/100.0f));
 		nameField = (EditText)findViewById(R.id.eName);
-		SharedPreferences settings = getContext().getSharedPreferences("appPrefs", 0);
+		SharedPreferences settings = getContext().getSharedPreferences("appPrefs", Context.MODE_PRIVATE);
 		userName = settings.getString("user", "Guest User");
 		nameField.setText(userName);
 
@@ -75,7 +75,7 @@ public final class SubmitScoreDialog extends Dialog implements View.OnClickListe
 			// Save username & submit score if valid
 			if (error.equals("")){
 				// The name is saved before sending, so it persists even if submission fails.
-				SharedPreferences settings = getContext().getSharedPreferences("appPrefs", 0);
+				SharedPreferences settings = getContext().getSharedPreferences("appPrefs", Context.MODE_PRIVATE);
 				SharedPreferences.Editor e = settings.edit();
 				userName = newName;
 				e.putString("user", userName);

@@ -15,9 +15,9 @@ import org.json.JSONObject;
  * the activity rather than leaving a half-built view.
  */
 final class x extends RelativeLayout {
-	private String c;
-	private String d = "";
-	private String e = "standard";
+	private String url;
+	private String cachedHtml = "";
+	private String browserType = "standard";
 	WebView f;
 	final MobclixBrowserActivity a;
 	Activity b;
@@ -31,14 +31,14 @@ final class x extends RelativeLayout {
 				JSONObject json = new JSONObject(data);
 				// Each key is read on its own, so a missing key only resets that one value to its
 				// default.
-				try { c = json.getString("url"); } catch (Exception ex) { c = "http://www.mobclix.com"; };
-				try { d = json.getString("cachedHTML"); } catch (Exception ex) { d = ""; };
-				try { e = json.getString("browserType"); } catch (Exception ex) { e = "standard"; };
+				try { url = json.getString("url"); } catch (Exception ex) { url = "http://www.mobclix.com"; }
+				try { cachedHtml = json.getString("cachedHTML"); } catch (Exception ex) { cachedHtml = ""; }
+				try { browserType = json.getString("browserType"); } catch (Exception ex) { browserType = "standard"; }
 			}
 			catch (JSONException ex) {
 				// Unparseable data keeps the empty cached HTML and standard type, so the default
 				// URL is loaded.
-				c = "http://www.mobclix.com";
+				url = "http://www.mobclix.com";
 			}
 	
 			f = new WebView(activity);
@@ -50,20 +50,20 @@ final class x extends RelativeLayout {
 			f.setWebChromeClient(new z(this));
 			f.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT));
 			
-			if (d.equals("")) {
-				f.loadUrl(c);
+			if (cachedHtml.equals("")) {
+				f.loadUrl(url);
 			}
 			else {
 				// Cached HTML uses the URL as its base, so relative links inside it resolve
 				// against that URL.
-				f.loadDataWithBaseURL(c, d, "text/html", "utf-8", null);
+				f.loadDataWithBaseURL(url, cachedHtml, "text/html", "utf-8", null);
 			}
 			
 			addView(f);
 			
 			// Only the "minimal" type gets a close button. It is added after the web view so it is
 			// drawn on top of it.
-			if (e.equals("minimal")) {
+			if (browserType.equals("minimal")) {
 				// Add the close button
 				RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(MobclixBrowserActivity.access$500(owner, 30), MobclixBrowserActivity.access$500(owner, 30));
 				layoutParams.setMargins(MobclixBrowserActivity.access$500(owner, 5), MobclixBrowserActivity.access$500(owner, 5), 0, 0);

@@ -25,9 +25,9 @@ public class MenuSub extends Menu
 		
 		// Stores the current version so this block runs only once per stored-version change.
 		// commit writes synchronously.
-		if(!gotdReady && !version.equals("1.11"))
+		if(!versionUpdated && !version.equals("1.11"))
 		{
-			gotdReady = true;
+			versionUpdated = true;
 			
 			SharedPreferences.Editor editor = settings.edit();
         	editor.putString("version", "1.11");

@@ -2,8 +2,8 @@ package com.evvetro.games.basketball.shared;
 
 final class CountdownTask implements Runnable {
 
-	CountdownTask(final HiScores p) {
-		scores = p;
+	CountdownTask(final HiScores scores) {
+		this.scores = scores;
 	}
 
 	@Override

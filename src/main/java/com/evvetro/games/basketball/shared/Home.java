@@ -219,10 +219,10 @@ public class Home extends Activity implements ResultCallback {
 		game.gameType = 0;
 		game.ball.stop();
 		// Results
-		Intent score = new Intent(this, HiScores.class);
+		Intent intent = new Intent(this, HiScores.class);
 		// Round start plus 120 000 ms, shifted by serverTimeOffset.
-		score.putExtra("nextGame", game.startTime + (120 * 1000) - serverTimeOffset);
-		score.putExtra("score", game.score);
+		intent.putExtra("nextGame", game.startTime + (120 * 1000) - serverTimeOffset);
+		intent.putExtra("score", game.score);
 		// Save score
 		SharedPreferences settings = getSharedPreferences("appPrefs", MODE_PRIVATE);
 		SharedPreferences.Editor e = settings.edit();
@@ -230,7 +230,7 @@ public class Home extends Activity implements ResultCallback {
 		e.putFloat("best", Math.max(game.score, settings.getFloat("best", 0)));
 		e.commit();
 		// Request code 1; the reply is handled in onActivityResult.
-		startActivityForResult(score, 1);
+		startActivityForResult(intent, 1);
 	}
 
 	public final void showResults(){
@@ -252,9 +252,9 @@ public class Home extends Activity implements ResultCallback {
 			if (!isFinishing()) dialog.show();
 		} else {
 			// Results
-			Intent score = new Intent(this, Results.class);
-			score.putExtra("score", game.score);
-			startActivityForResult(score, 1);
+			Intent intent = new Intent(this, Results.class);
+			intent.putExtra("score", game.score);
+			startActivityForResult(intent, 1);
 		}
 	}
 

@@ -42,7 +42,7 @@ public class Menu extends Activity implements View.OnClickListener, ResultCallba
 	/**
 	 * These statics are shared with Home, HiScores and SubmitDismissListener.
 	 */
-	public static boolean gotdReady = false;
+	public static boolean versionUpdated = false;
 	public static long gotdTime = -1;
 	public static boolean gotdSubmitted = false;
 	public static String appTitle = "Basketball Online Pro";
@@ -101,9 +101,9 @@ public class Menu extends Activity implements View.OnClickListener, ResultCallba
 		// Cleared before opening the table so returning to the menu does not open it again.
 		if (gotdSubmitted){
 			gotdSubmitted = false;
-			Intent score = new Intent(this, HiScores.class);
-			score.putExtra("GOTD", true);
-			startActivity(score);
+			Intent intent = new Intent(this, HiScores.class);
+			intent.putExtra("GOTD", true);
+			startActivity(intent);
 		}
 	}
 

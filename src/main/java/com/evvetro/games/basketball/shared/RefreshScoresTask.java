@@ -5,8 +5,8 @@ package com.evvetro.games.basketball.shared;
  */
 final class RefreshScoresTask implements Runnable {
 
-	RefreshScoresTask(final HiScores p) {
-		scores = p;
+	RefreshScoresTask(final HiScores scores) {
+		this.scores = scores;
 	}
 
 	@Override

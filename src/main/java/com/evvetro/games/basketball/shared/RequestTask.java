@@ -15,7 +15,7 @@ final class RequestTask extends AsyncTask {
 	}
 
 	@Override
-	protected final Object doInBackground(Object... arg0) {
+	protected final Object doInBackground(Object... args) {
 		return runRequest();
 	}
 

@@ -50,11 +50,11 @@ public final class ServerClient {
 		post(baseUrl + "score.do", params);
 	}
 
-	public final void submitGotd(String username, String score, String gd) {
+	public final void submitGotd(String username, String score, String gotdTime) {
 		List params = new ArrayList(3);
 		params.add(new BasicNameValuePair("user", username));
 		params.add(new BasicNameValuePair("score", score));
-		params.add(new BasicNameValuePair("gotd", gd));
+		params.add(new BasicNameValuePair("gotd", gotdTime));
 		post(baseUrl + "gotd.do", params);
 	}
 

@@ -14,7 +14,7 @@ final class SubmitDismissListener implements DialogInterface.OnDismissListener {
 	}
 
 	@Override
-	public final void onDismiss(final DialogInterface p1) {
+	public final void onDismiss(final DialogInterface dismissed) {
 		Menu.gotdSubmitted = dialog.submitted;
 		if (!home.isFinishing()) home.finish();
 	}

@@ -41,7 +41,7 @@ public class MenuTest {
     public void loginEnablesPlayAndCountsDownToTheNextRound() throws Exception {
         server = Loopback.start("1.11");
         Loopback.awayFromRoundEdge();
-        Menu.gotdReady = false;
+        Menu.versionUpdated = false;
         Menu menu = menu();
         assertEquals("1.11", menu.getSharedPreferences("appPrefs", 0).getString("version", ""));
         Loopback.waitFor(() -> menu.connected);

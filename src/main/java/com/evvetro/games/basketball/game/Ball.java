@@ -261,7 +261,7 @@ public final class Ball
     	if(game.mode == 1)
         {			
     		float x = game.targetX, y = game.targetY;
-    		canvas.drawBitmap(sprite, null, new RectF(GameState.scale * (x - (1.0f * sprite.getWidth()) / 2.0f), GameState.scale * (y - (1.0f * sprite.getWidth()) / 2.0f), GameState.scale * (x + (1.0f * sprite.getWidth()) / 2.0f), GameState.scale * (y + (1.0f * sprite.getWidth()) / 2.0f)), paint);
+    		canvas.drawBitmap(sprite, null, new RectF(GameState.scale * (x - sprite.getWidth() / 2.0f), GameState.scale * (y - sprite.getWidth() / 2.0f), GameState.scale * (x + sprite.getWidth() / 2.0f), GameState.scale * (y + sprite.getWidth() / 2.0f)), paint);
         }        
         else if(body != null)
         {	        	
@@ -271,7 +271,7 @@ public final class Ball
     		float angle = body.getAngle();
     	    canvas.save();
     	    canvas.rotate((float)Math.toDegrees(angle), GameState.scale * x, GameState.scale * y);
-    	    canvas.drawBitmap(sprite, null, new RectF(GameState.scale * (x - (1.0f * sprite.getWidth()) / 2.0f), GameState.scale * (y - (1.0f * sprite.getWidth()) / 2.0f), GameState.scale * (x + (1.0f * sprite.getWidth()) / 2.0f), GameState.scale * (y + (1.0f * sprite.getWidth()) / 2.0f)), paint);
+    	    canvas.drawBitmap(sprite, null, new RectF(GameState.scale * (x - sprite.getWidth() / 2.0f), GameState.scale * (y - sprite.getWidth() / 2.0f), GameState.scale * (x + sprite.getWidth() / 2.0f), GameState.scale * (y + sprite.getWidth() / 2.0f)), paint);
     	    canvas.restore();
         }     	
     }

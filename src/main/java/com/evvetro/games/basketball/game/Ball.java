@@ -188,7 +188,7 @@ public final class Ball
     
     /*
      * called when a round ends: the shot in flight ends without a fade, so nothing scores after
-     * the clock, and the ball waits for the next game
+     * the clock, and the ball waits for the next game; reset begins with it too
      */
     public final void stop()
     {
@@ -200,12 +200,9 @@ public final class Ball
     
     public final void reset()
     {
-    	lastTouchTime = 0;
     	// reset runs inside ball.update, after this update's task pass, so the deactivation
     	// happens on the next update.
-    	game.post(new BodyDeactivateTask(this));
-
-    	game.mode = 1;
+    	stop();
     	game.rounds++;
     	
     	if(game.gameType == 2)
